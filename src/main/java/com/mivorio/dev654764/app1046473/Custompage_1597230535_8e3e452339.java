@@ -74,7 +74,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 
 		// -1 means not yet resolved, so a preset theme is kept.
 		if (themeId == -1)
-			themeId = ThemeResolver.resolve(this);
+			themeId = ThemeResolver.resolveThemeColor(this);
 		
 		setToolbarTitle(R.string.Custompage_1597230535_8e3e452339_activity_title);
 		
@@ -167,7 +167,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 		//=====================================================
 		// Set up ad banner
 		//=====================================================
-		AdBannerHelper.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdConfigIds.CONTENT);	
+		AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);	
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdBannerHelper.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.AdConfigIds.CONTENT);	
+		AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);	
 	}
 	
 	@Override
@@ -364,7 +364,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 	@Override
 	protected boolean isParentReachable()
 	{
-		return themeChecker.isReachable(this, "material");
+		return themeChecker.isThemeAvailable(this, "material");
 	}
 		
 	//=======================================================================

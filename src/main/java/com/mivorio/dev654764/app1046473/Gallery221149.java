@@ -249,7 +249,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
      */
     private void setAsWallpaper(int position) {
         if (wallpaperSupported) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser()) {
                 String photo = getPhotoPath(position);
                 if (photo != "") {
                     try {
@@ -299,8 +299,8 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.showFallback(this);
+                        if (WallpaperHelper.hasFallbackHandler()) {
+                            WallpaperHelper.openFallback(this);
                         } else {
                             try {
                                 // no activity handles the chooser: set the wallpaper directly
@@ -333,7 +333,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
 
         // A value of -1 means the theme color has not been resolved yet.
         if (themeColor == -1) {
-            themeColor = ThemeResolver.resolve(this);
+            themeColor = ThemeResolver.resolveThemeColor(this);
         }
 
         setToolbarTitle(R.string.Gallery221149_activity_title);
@@ -385,7 +385,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
         }
 
         LinearLayout adContent = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAds(this, adContent);
+        AdHelper.loadAd(this, adContent, AdSettings.AdConfigIds.CONTENT);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
 
     @Override
     protected boolean isParentReachable() {
-        boolean enabled = navHelper.isEnabled(this, "material");
+        boolean enabled = navHelper.isThemeAvailable(this, "material");
         return enabled;
     }
 
@@ -571,7 +571,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adContent = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAds(this, adContent);
+        AdHelper.loadAd(this, adContent, AdSettings.AdConfigIds.CONTENT);
     }
 
     @Override

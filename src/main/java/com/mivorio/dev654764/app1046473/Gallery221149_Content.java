@@ -47,7 +47,7 @@ import java.util.Map;
  * wallpaper, share and caption toggling. It registers itself on the pager in onCreate through
  * setOnPageChangeListener.
  */
-public class Gallery221149_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery221149_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static ThemeChecker navigationHelper = new ThemeChecker();
     PhotoPagerAdapter pagerAdapter;
 
@@ -283,20 +283,20 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
         applyWallpaper(this.viewPager.getCurrentItem());
     }
 
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     /**
      * While scrolling, both the current page and the one sliding in get the current caption state
      * without animation, so they match when they meet.
      */
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setFragmentCaptionState(position, this.captionsVisible, false);
         setFragmentCaptionState(position + 1, this.captionsVisible, false);
     }
 
-    public final void b(int position) {
-        this.viewPager.d = null;
+    public final void onPageSelected(int position) {
+        this.viewPager.setOnPageChangeListener(null);
         setFragmentCaptionState(position, this.captionsVisible, false);
     }
 
@@ -460,7 +460,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return navigationHelper.hasTheme(this, "material");
+        return navigationHelper.isThemeAvailable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {

@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Gallery225230 extends MivorioActivity implements ItemClickListener {
+public class Gallery225230 extends MivorioActivity implements IndexListener {
 
     /**
      * Both flags are static and read when the class loads. They decide which context-menu items
@@ -86,13 +86,13 @@ public class Gallery225230 extends MivorioActivity implements ItemClickListener 
 
         private ImageCache imageCache = null;
         private final LayoutInflater inflater;
-        private ItemClickListener listener;
+        private IndexListener listener;
         private int itemSize;
         int resId = R.array.Gallery225230_photo_index_files;
         String[] photoFiles;
         Resources resources;
 
-        public PhotoAdapter (Context context, int itemSize, ItemClickListener listener) {
+        public PhotoAdapter (Context context, int itemSize, IndexListener listener) {
             this.inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
@@ -120,7 +120,7 @@ public class Gallery225230 extends MivorioActivity implements ItemClickListener 
                 String name = "Gallery225230/gallery_2/" + photoFiles[position];
                 ImageLoadTask task = new ImageLoadTask(photoHolder.thumbnail, name);
                 photoHolder.thumbnail.setTag(name);
-                BitmapDrawable drawable = imageCache.getDrawable(name, task);
+                BitmapDrawable drawable = imageCache.getBitmap(name, task);
 
                 if (drawable != null) {
                     photoHolder.thumbnail.setImageDrawable(drawable);
@@ -142,8 +142,8 @@ public class Gallery225230 extends MivorioActivity implements ItemClickListener 
 
 
             ImageView thumbnail = null;
-            private ItemClickListener listener;
-            public PhotoViewHolder (View itemView, int itemSize, ItemClickListener listener) {
+            private IndexListener listener;
+            public PhotoViewHolder (View itemView, int itemSize, IndexListener listener) {
                 super(itemView);
 
                 this.listener = listener;
@@ -408,7 +408,7 @@ public class Gallery225230 extends MivorioActivity implements ItemClickListener 
             // From Gingerbread onward, or when the helper supports it, the photo is exported and
             // offered through a "Set as" chooser. Older devices write the asset straight to the
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAs()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
                 setWallpaperAt(index);
             } else {
 
@@ -471,8 +471,8 @@ public class Gallery225230 extends MivorioActivity implements ItemClickListener 
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         // No application can handle "Set as" intents - attempt to use the wallpaper helper
-                        if (WallpaperHelper.isAvailable()) {
-                            WallpaperHelper.launch(this);
+                        if (WallpaperHelper.hasFallbackHandler()) {
+                            WallpaperHelper.openFallback(this);
                         }
                         else {  // Otherwise set it directly with the wallpaper manager
                             try {
@@ -562,7 +562,7 @@ public class Gallery225230 extends MivorioActivity implements ItemClickListener 
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, adLayout);
+        AdHelper.loadAd(this, adLayout, AdSettings.AdConfigIds.CONTENT);
 
     }
 
@@ -595,7 +595,7 @@ public class Gallery225230 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.matchesTheme(this, "material");
+        return themeChecker.isThemeAvailable(this, "material");
     }
 
     @Override
@@ -612,7 +612,7 @@ public class Gallery225230 extends MivorioActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, adLayout);
+        AdHelper.loadAd(this, adLayout, AdSettings.AdConfigIds.CONTENT);
 
     }
 
@@ -645,7 +645,7 @@ public class Gallery225230 extends MivorioActivity implements ItemClickListener 
             // The detail activity receives the adapter position under this extra key.
             intent.putExtra("index_position", index);
 
-            IntentLauncher.start(this, intent);
+            IntentLauncher.launch(this, intent);
 
         } catch (ClassNotFoundException e) {
         }

@@ -50,7 +50,7 @@ import java.util.Map;
  * page fragment.
  */
 public class Gallery225230_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
 
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -371,7 +371,7 @@ public class Gallery225230_Content extends MivorioActivity
      */
     private void setWallpaperAt(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
                 setAsWallpaper(index);
             } else {
                 String path = getPhotoPath(index);
@@ -427,8 +427,8 @@ public class Gallery225230_Content extends MivorioActivity
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException ignored) {
-                        if (WallpaperHelper.canHandleMissingChooser()) {
-                            WallpaperHelper.handleMissingChooser(this);
+                        if (WallpaperHelper.hasFallbackHandler()) {
+                            WallpaperHelper.openFallback(this);
                         } else {
                             // no chooser available, set the wallpaper directly
                             try {
@@ -460,7 +460,7 @@ public class Gallery225230_Content extends MivorioActivity
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     /**
@@ -468,17 +468,17 @@ public class Gallery225230_Content extends MivorioActivity
      * An index + 1 past the end is ignored.
      */
     @Override
-    public void a(int index, float f) {
+    public void onPageScrolled(int index, float f, int offsetPixels) {
         updateFragmentCaptions(index, captionsVisible, false);
         updateFragmentCaptions(index + 1, captionsVisible, false);
     }
 
     /**
-     * Clears pager.pageChangeListener, then applies the caption state to page index.
+     * Clears the pager's page change listener, then applies the caption state to page index.
      */
     @Override
-    public void b(int index) {
-        pager.pageChangeListener = null;
+    public void onPageSelected(int index) {
+        pager.setOnPageChangeListener(null);
         updateFragmentCaptions(index, captionsVisible, false);
     }
 
@@ -601,7 +601,7 @@ public class Gallery225230_Content extends MivorioActivity
         }
 
         LinearLayout container = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, container, AdSettings.Position.CONTENT);
+        AdHelper.loadAd(this, container, AdSettings.AdConfigIds.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextMenu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -645,7 +645,7 @@ public class Gallery225230_Content extends MivorioActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout container = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, container, AdSettings.Position.CONTENT);
+        AdHelper.loadAd(this, container, AdSettings.AdConfigIds.CONTENT);
     }
 
     public void onDestroy() {
