@@ -37,73 +37,11 @@ import java.util.Arrays;
 import java.util.Collection;
 
 /** Each gallery's grid and photo viewer, as a user opens them from the home screen. */
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class GalleryTest {
-
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static Collection<Object[]> galleries() {
-        return Arrays.asList(
-                new Object[] {"Gallery221149", Gallery221149.class, Gallery221149_Content.class,
-                        "Gallery221149/gallery_0/", R.array.Gallery221149_photo_titles},
-                new Object[] {"Gallery225230", Gallery225230.class, Gallery225230_Content.class,
-                        "Gallery225230/gallery_2/", R.array.Gallery225230_photo_titles});
-    }
-
-    private final Class<? extends FragmentActivity> grid;
-    private final Class<? extends FragmentActivity> viewer;
-    private final String folder;
-    private final String[] titles;
-    final PausedExecutorService background = new PausedExecutorService();
+public class GalleryTest extends GalleryFixture {
 
     public GalleryTest(String name, Class<? extends FragmentActivity> grid,
                        Class<? extends FragmentActivity> viewer, String folder, int titles) {
-        this.grid = grid;
-        this.viewer = viewer;
-        this.folder = folder;
-        this.titles = RuntimeEnvironment.getApplication().getResources().getStringArray(titles);
-    }
-
-    @Before
-    public void runLoadsOnDemand() {
-        ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
-        ShadowPausedAsyncTask.overrideExecutor(background);
-    }
-
-    @After
-    public void restoreLoads() {
-        ShadowPausedAsyncTask.reset();
-    }
-
-    /** Runs the photo loads, then what they post to the main thread. */
-    void finishLoads() {
-        background.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    RecyclerView openGrid() {
-        return Robolectric.buildActivity(grid).setup().get().findViewById(R.id.recycler);
-    }
-
-    ActivityController<? extends FragmentActivity> openViewer(Intent intent) {
-        return Robolectric.buildActivity(viewer, intent).setup();
-    }
-
-    static ImageView thumbnail(RecyclerView recycler, int position) {
-        return recycler.getChildAt(position).findViewById(R.id.thumbnail);
-    }
-
-    /** The live page that shows the photo with that title, or null. */
-    static PhotoViewerFragment page(FragmentActivity activity, String title) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (title.equals(fragment.getArguments().getString("title")) && fragment.getView() != null) {
-                return (PhotoViewerFragment) fragment;
-            }
-        }
-        return null;
-    }
-
-    static View captions(PhotoViewerFragment page) {
-        return ((ViewGroup) page.getView()).getChildAt(1);
+        super(name, grid, viewer, folder, titles);
     }
 
     @Test
@@ -148,7 +86,7 @@ public class GalleryTest {
         ViewPager pager = photos.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         PhotoViewerFragment page = page(photos, titles[1]);
-        assertNotNull(((ImageView) ((ViewGroup) page.getView()).getChildAt(0)).getDrawable());
+        assertNotNull(photo(page).getDrawable());
         ViewGroup text = (ViewGroup) captions(page);
         assertEquals(View.VISIBLE, text.getVisibility());
         assertEquals(titles[1], ((TextView) text.getChildAt(0)).getText().toString());
