@@ -1,8 +1,10 @@
 package com.mivorio.dev654764.app1046473;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -43,5 +45,14 @@ public class HomeActivityTest {
         Intent store = tap(3);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.mivorio.dev654764.app1046473", store.getDataString());
+    }
+
+    @Test
+    public void aPageShowsUpWhichClosesIt() {
+        assertEquals(0, home.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        Gallery221149 page = Robolectric.buildActivity(Gallery221149.class).setup().get();
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, page.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        shadowOf(page).clickMenuItem(android.R.id.home);
+        assertTrue(page.isFinishing());
     }
 }
