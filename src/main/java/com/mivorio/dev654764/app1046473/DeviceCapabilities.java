@@ -29,21 +29,31 @@ final class DeviceCapabilities {
         }
         for (String className : context.getResources().getStringArray(R.array.activity_000_classes)) {
             if (className.substring(className.lastIndexOf('.') + 1).equalsIgnoreCase(page)) {
-                try {
-                    Class<?> pageClass = Class.forName(className);
-                    if (!Activity.class.isAssignableFrom(pageClass)) {
-                        return false;
-                    }
-                    Intent intent = new Intent(context, pageClass);
-                    intent.putExtra(NAVIGATION_PAGE, uri.getPath());
-                    context.startActivity(intent);
-                    return true;
-                } catch (ClassNotFoundException e) {
-                    return false;
-                }
+                return openPage(context, className, uri.getPath());
             }
         }
         return false;
+    }
+
+    /**
+     * Opens the page of the app that the class names, with the path as its NAVIGATION_PAGE extra
+     * when there is one. False when the class is no page of this build.
+     */
+    static boolean openPage(Context context, String className, String navigationPage) {
+        try {
+            Class<?> pageClass = Class.forName(className);
+            if (!Activity.class.isAssignableFrom(pageClass)) {
+                return false;
+            }
+            Intent intent = new Intent(context, pageClass);
+            if (navigationPage != null) {
+                intent.putExtra(NAVIGATION_PAGE, navigationPage);
+            }
+            context.startActivity(intent);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     /** A message to the sms link's number: SENDTO for smsto, VIEW for sms. */

@@ -1,7 +1,5 @@
 package com.mivorio.dev654764.app1046473;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -29,14 +27,7 @@ public class HomeActivity extends MivorioActivity implements AdapterView.OnItemC
             new Googleplay_1583336074_1746801b4f().runIntent(this);
             return;
         }
-        try {
-            Class<?> page = Class.forName(className);
-            if (Activity.class.isAssignableFrom(page)) {
-                IntentLauncher.launch(this, new Intent(this, page));
-            }
-        } catch (ClassNotFoundException e) {
-            // no such page in this build; nothing to open
-        }
+        DeviceCapabilities.openPage(this, className, null);
     }
 
     @Override
