@@ -332,7 +332,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		// Handle the back key press
-		if ((keyCode == KeyEvent.KEYCODE_BACK)  && this.webView.canGoBack()) 
+		if ((keyCode == KeyEvent.KEYCODE_BACK)  && this.webView != null && this.webView.canGoBack()) 
 		{
 			this.webView.goBack();
 

@@ -661,7 +661,10 @@ public class Gallery225230_Content extends MivorioActivity
                     checkWallpaperPermission();
                     return true;
                 case R.id.share:
-                    startActivity(createShareChooser(pager.getCurrentItem()));
+                    Intent shareIntent = createShareChooser(pager.getCurrentItem());
+                    if (shareIntent != null) {
+                        startActivity(shareIntent);
+                    }
                     return true;
                 default:
                     return super.onOptionsItemSelected(item);

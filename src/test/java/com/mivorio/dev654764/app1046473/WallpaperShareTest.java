@@ -322,4 +322,15 @@ public class WallpaperShareTest extends GalleryFixture {
             assertArrayEquals(photoBytes(1), bytes(activity.getContentResolver().openInputStream(stream)));
         }
     }
+
+    @Test
+    public void aShareThatCantBeCopiedOffersNothing() throws IOException {
+        FragmentActivity activity = openViewerAt(1);
+        File files = activity.getFilesDir();
+        // A file where the files folder should be: the copy can't be written.
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        chooseFromLongPress(activity, photo(page(activity, titles[1])), 3);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }
