@@ -232,6 +232,8 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 	@Override
 	public void onSaveInstanceState(Bundle outState) 
 	{
+		super.onSaveInstanceState(outState);
+
 		// Save the state of the WebView to the bundle
 		if (this.webView != null)
 			this.webView.saveState(outState);

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class FileAssetProvider extends ContentProvider
     {
         // The URI path minus its leading slash is the asset path, e.g. "/img/a.jpg" becomes
         // "img/a.jpg".
-        String path = uri.getPath().substring(1);
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path == null)
         {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -65,7 +66,7 @@ public class FileAssetProvider extends ContentProvider
     public AssetFileDescriptor openAssetFile(Uri uri, String mode)
             throws FileNotFoundException
     {
-        String path = uri.getPath().substring(1);
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path == null)
         {
             throw new FileNotFoundException(buildErrorMessage(uri));
@@ -86,7 +87,7 @@ public class FileAssetProvider extends ContentProvider
                         String[] selectionArgs, String sortOrder)
     {
         long length;
-        String path = uri.getPath().substring(1);
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (path != null)
         {
             try

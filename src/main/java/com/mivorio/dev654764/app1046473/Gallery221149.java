@@ -144,6 +144,8 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copyUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy would be offered as if it were the photo.
+                        file.delete();
                     }
                 }
                 return copyUri;
@@ -166,9 +168,13 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
                 new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, filePath);
@@ -235,7 +241,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
         // photo_index_files. A position must mean the same photo in both arrays. It must also be
         // within bounds, because nothing here checks it.
         String[] files = getResources().getStringArray(R.array.Gallery221149_photo_files);
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             // This is an asset-relative path, and it doubles as the source for openFd and for the
             // share URI. An empty array entry yields "" and callers skip that photo.
             return "Gallery221149/gallery_0/" + files[position];
@@ -256,9 +262,10 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
                         // The flag is set before setStream so that the WALLPAPER_CHANGED broadcast
                         // shows the success toast.
                         wallpaperSetPending = true;
-                        InputStream in = getResources().getAssets().open(photo);
-                        WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(in);
+                        try (InputStream in = getResources().getAssets().open(photo)) {
+                            WallpaperManager wpm = WallpaperManager.getInstance(this);
+                            wpm.setStream(in);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // The flag is cleared on failure so that a later, unrelated wallpaper
@@ -306,8 +313,9 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
                                 // no activity handles the chooser: set the wallpaper directly
                                 try {
                                     wallpaperSetPending = true;
-                                    InputStream in = getResources().getAssets().open(photo);
-                                    WallpaperManager.getInstance(this).setStream(in);
+                                    try (InputStream in = getResources().getAssets().open(photo)) {
+                                        WallpaperManager.getInstance(this).setStream(in);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e1) {
                                     wallpaperSetPending = false;
@@ -318,6 +326,8 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

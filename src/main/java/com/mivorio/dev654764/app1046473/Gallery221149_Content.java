@@ -126,6 +126,8 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy would be offered as if it were the photo.
+                        destFile.delete();
                     }
                 }
             }
@@ -145,10 +147,14 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
         if (c != null && c.moveToFirst()) {
             // Only the first matching row is used when several rows share the path.
             image_id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+            c.close();
             return Uri.withAppendedPath(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(image_id));
         } else {
+            if (c != null) {
+                c.close();
+            }
             // If the file exists on the device, but not in the MediaStore database
             // we can insert a new record into it and return the ID to the new row.
             if (file.exists()) {
@@ -376,10 +382,9 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                 // The extension keeps its leading dot, e.g. ".jpg".
                 String ext = fileAsset.substring(fileAsset.lastIndexOf("."));
                 File file = new File(getFilesDir(), System.currentTimeMillis() + ext);
-                try {
-                    InputStream inputStream = getAssets().open(fileAsset);
+                try (InputStream inputStream = getAssets().open(fileAsset);
+                     FileOutputStream fileout = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fileout = new FileOutputStream(file);
                     while (true) {
                         int read = inputStream.read(buffer, 0, buffer.length);
                         if (read <= 0) {
@@ -387,8 +392,6 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                         }
                         fileout.write(buffer, 0, read);
                     }
-                    fileout.close();
-                    inputStream.close();
                     shareIntent.addFlags(1);
                     shareIntent.putExtra("android.intent.extra.STREAM", FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file));
                     return shareIntent;
@@ -418,7 +421,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
     private String getAssetPath(int position) {
         String fileAsset = "";
         String[] files = getResources().getStringArray(R.array.Gallery221149_photo_files);
-        if (position >= 0 && position < files.length && files[position] != "") {
+        if (position >= 0 && position < files.length && !"".equals(files[position])) {
             fileAsset = "Gallery221149/gallery_0/" + files[position];
         }
         return fileAsset;
@@ -484,7 +487,9 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                 try {
                     this.wallpaperPending = true;
                     ins = getResources().getAssets().open(fileAsset);
-                    WallpaperManager.getInstance(this).setStream(ins);
+                    try (ins) {
+                        WallpaperManager.getInstance(this).setStream(ins);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
@@ -529,7 +534,9 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                                 try {
                                     this.wallpaperPending = true;
                                     ins = getResources().getAssets().open(fileAsset);
-                                    WallpaperManager.getInstance(this).setStream(ins);
+                                    try (ins) {
+                                        WallpaperManager.getInstance(this).setStream(ins);
+                                    }
                                     getActivityTitleForAnalytics();
                                     return;
                                 } catch (IOException e3) {
@@ -545,6 +552,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     return;
                 }
             }

@@ -273,6 +273,8 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
                         sendBroadcast(scanner);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy would be offered as if it were the photo.
+                        target.delete();
                     }
                 }
             }
@@ -376,6 +378,9 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
             result = context.getContentResolver().insert(base, values);
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
@@ -392,7 +397,7 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
         // is used here to index Gallery225230_photo_files, so both arrays must list the photos in
         // the same order and have at least as many entries.
         String photoPages[] = getResources().getStringArray(R.array.Gallery225230_photo_files);
-        if (photoPages[index] != "") {
+        if (!"".equals(photoPages[index])) {
             photoPath = "Gallery225230/gallery_2/" + photoPages[index];
         }
         return photoPath;
@@ -422,8 +427,9 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
                         // broadcast triggered by this call shows the success toast. It is lowered
                         // again on failure.
                         wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(photo);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(photo)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -479,8 +485,9 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
                                 if (photo != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream stream = getResources().getAssets().open(photo);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try (InputStream stream = getResources().getAssets().open(photo)) {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;
@@ -493,6 +500,8 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
                         }
                     }
 
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

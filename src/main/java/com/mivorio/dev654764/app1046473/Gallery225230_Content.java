@@ -142,6 +142,8 @@ public class Gallery225230_Content extends MivorioActivity
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportedPhotoUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy would be offered as if it were the photo.
+                        targetFile.delete();
                     }
                 }
             }
@@ -164,8 +166,13 @@ public class Gallery225230_Content extends MivorioActivity
             // The row id is appended to the images collection Uri, so id 42 gives
             // EXTERNAL_CONTENT_URI/42.
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -314,16 +321,13 @@ public class Gallery225230_Content extends MivorioActivity
                 filename = System.currentTimeMillis() + filename;
                 File outputFile = new File(getFilesDir(), filename);
 
-                try {
-                    InputStream in = getAssets().open(photoPath);
+                try (InputStream in = getAssets().open(photoPath);
+                     FileOutputStream out = new FileOutputStream(outputFile)) {
                     byte[] buf = new byte[1024];
                     int len;
-                    FileOutputStream out = new FileOutputStream(outputFile);
                     while ((len = in.read(buf, 0, buf.length)) > 0) {
                         out.write(buf, 0, len);
                     }
-                    out.close();
-                    in.close();
 
                     // The authority is the package name plus ".provider". The grant flag below
                     // lets the receiving app read this Uri.
@@ -358,7 +362,7 @@ public class Gallery225230_Content extends MivorioActivity
     private String getPhotoPath(int index) {
         String path = "";
         String[] filenames = getResources().getStringArray(R.array.Gallery225230_photo_files);
-        if (index >= 0 && index < filenames.length && filenames[index] != "") {
+        if (index >= 0 && index < filenames.length && !"".equals(filenames[index])) {
             path = "Gallery225230/gallery_2/" + filenames[index];
         }
         return path;
@@ -382,8 +386,9 @@ public class Gallery225230_Content extends MivorioActivity
                         // reported.
                         wallpaperPending = true;
 
-                        InputStream ins = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(ins);
+                        try (InputStream ins = getResources().getAssets().open(path)) {
+                            WallpaperManager.getInstance(this).setStream(ins);
+                        }
 
                         // setting a background image was successful
 
@@ -401,8 +406,8 @@ public class Gallery225230_Content extends MivorioActivity
 
     /**
      * Exports the photo, registers it with MediaStore and offers an ACTION_ATTACH_DATA chooser for
-     * it. Nothing happens when no MediaStore Uri is obtained. If no activity takes the chooser,
-     * WallpaperHelper handles it where it can; otherwise the asset is set directly.
+     * it, or shows the failure toast when no MediaStore Uri is obtained. If no activity takes the
+     * chooser, WallpaperHelper handles it where it can; otherwise the asset is set directly.
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
@@ -436,8 +441,9 @@ public class Gallery225230_Content extends MivorioActivity
                                     try {
                                         wallpaperPending = true;
 
-                                        InputStream ins = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(ins);
+                                        try (InputStream ins = getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager.getInstance(this).setStream(ins);
+                                        }
 
                                         // setting a background image was successful
 
@@ -454,6 +460,8 @@ public class Gallery225230_Content extends MivorioActivity
                         }
 
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
