@@ -3,6 +3,7 @@ package com.mivorio.dev654764.app1046473;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,8 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.g;
-import android.support.v7.app.c;
+import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -354,7 +354,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 	{
 		// Null until the options menu is created, and onPageStarted can run before that.
 		if (refreshMenuItem != null)
-			g.b(refreshMenuItem);
+			MenuItemCompat.expandActionView(refreshMenuItem);
 	}
 	
 	// ======================================================================
@@ -490,22 +490,22 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 				                }
 				            }
 				        };
-				c.a builder = new c.a(Custompage_1597230535_8e3e452339.this)
-				        .b(message)
-				        .a(listener)
-				        .b(listener)
+				AlertDialog.Builder builder = new AlertDialog.Builder(Custompage_1597230535_8e3e452339.this)
+				        .setMessage(message)
+				        .setPositiveButton(android.R.string.ok, listener)
+				        .setNegativeButton(android.R.string.cancel, listener)
 				        ;
 				
 				// Dismissing the dialog without a button still answers the page with a denial.
-				builder.a.s = new DialogInterface.OnCancelListener() 
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() 
 				{
 				        @Override
 				        public void onCancel(DialogInterface dialog) 
 				        {
 		                	pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 				        }
-				};
-				builder.a().show();
+				});
+				builder.create().show();
 			}
 			else
 			{
@@ -546,7 +546,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 		{  
 			isPageLoading = false;
 			if (refreshMenuItem != null)
-				g.a(refreshMenuItem);
+				MenuItemCompat.collapseActionView(refreshMenuItem);
 
 			CookieSyncManager.getInstance().sync();
 			
@@ -607,10 +607,10 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 				if (!isResumed || isFinishing())
 					return;
 
-				c.a builder = new c.a(Custompage_1597230535_8e3e452339.this);
-				builder.a("No Internet connection");
-				builder.b("Please check your connection and try again.");
-				builder.a("Retry", new DialogInterface.OnClickListener() 
+				AlertDialog.Builder builder = new AlertDialog.Builder(Custompage_1597230535_8e3e452339.this);
+				builder.setTitle("No Internet connection");
+				builder.setMessage("Please check your connection and try again.");
+				builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() 
 				{
 				    public void onClick(DialogInterface dialog, int which) 
 				    {
@@ -618,7 +618,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 				    		view.loadUrl(currentUrl);
 				    }
 				 });
-				builder.b("Cancel", new DialogInterface.OnClickListener() 
+				builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() 
 				{
 				    public void onClick(DialogInterface dialog, int which) 
 				    {
@@ -626,7 +626,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 				    }
 				 });
 
-				builder.a().show();
+				builder.create().show();
 			}
 		}
 	    

@@ -1,5 +1,6 @@
 package com.mivorio.dev654764.app1046473;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -495,7 +496,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
                                                 }
                                             }
                                         };
-                                new android.support.v7.app.c.a(this).b(rationale).a(clickListener).b(clickListener).a().show();
+                                new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
                             }
                             else {
                                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -1,5 +1,6 @@
 package com.mivorio.dev654764.app1046473;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -363,7 +364,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener permissionClickListener) {
-        new android.support.v7.app.c.a(this).b(message).a(permissionClickListener).b(permissionClickListener).a().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, permissionClickListener).setNegativeButton(android.R.string.cancel, permissionClickListener).create().show();
     }
 
     /**
