@@ -108,7 +108,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
                 }
                 // API 8 introduced getExternalStoragePublicDirectory. Older builds assemble the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     externalAppDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES),
                             File.separator + "JOYEUX ANNIVERSAIRE PAPA");
@@ -256,7 +256,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
      */
     private void setAsWallpaper(int position) {
         if (wallpaperSupported) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useSetAsChooser()) {
                 String photo = getPhotoPath(position);
                 if (photo != "") {
                     try {

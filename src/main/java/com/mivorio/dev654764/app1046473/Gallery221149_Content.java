@@ -1,5 +1,6 @@
 package com.mivorio.dev654764.app1046473;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -101,7 +103,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                 File destPath;
                 // getExternalStoragePublicDirectory exists from API 8, so older devices build the
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "JOYEUX ANNIVERSAIRE PAPA");
                 } else {
                     destPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "JOYEUX ANNIVERSAIRE PAPA");
@@ -124,7 +126,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(fileAsset), destFile);
                         // The scan runs asynchronously, so the file may not yet be in MediaStore
                         // when getMediaStoreUri looks it up.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A partial copy would be offered as if it were the photo.
@@ -197,7 +199,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
             // Clears the flag after one toast, so later wallpaper changes made elsewhere stay
             // silent.
             if (Gallery221149_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery221149_Content.this.wallpaperPending = false;
             }
         }
@@ -266,25 +268,25 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Request code 2 must match the case in onRequestPermissionsResult, where the wallpaper is
-     * applied once permission is granted. When the permission is already held (0 means granted),
-     * the current page is applied at once.
+     * applied once permission is granted. When the permission is already held, the current page
+     * is applied at once.
      */
     private void ensureStoragePermission() {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
-                        // Only the positive button (-1) goes on to request the permission. Any
-                        // other button just closes the dialog.
-                        if (which == -1) {
-                            ActivityCompat.requestPermissions(Gallery221149_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery221149_Content.this.permissionRequestCode);
+                        // Only the positive button goes on to request the permission. Any other
+                        // button just closes the dialog.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery221149_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery221149_Content.this.permissionRequestCode);
                         }
                     }
                 });
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         applyWallpaper(this.viewPager.getCurrentItem());
@@ -369,14 +371,14 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Copies the asset into the app's private files directory under "<current millis><ext>" and
-     * shares it through a FileProvider. Flag 1 grants the receiving app read access. The authority
+     * shares it through a FileProvider, granting the receiving app read access. The authority
      * "<package>.provider" must match the provider's declared authority. Returns null when sharing
      * is off, the position has no asset, or any copy step throws.
      */
     private Intent createShareIntent(int position) {
         Intent shareIntent = null;
         if (this.shareEnabled) {
-            shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String fileAsset = getAssetPath(position);
             if (fileAsset != "") {
@@ -393,8 +395,8 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                         }
                         fileout.write(buffer, 0, read);
                     }
-                    shareIntent.addFlags(1);
-                    shareIntent.putExtra("android.intent.extra.STREAM", FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file));
                     return shareIntent;
                 } catch (Exception e) {
                     return null;
@@ -479,7 +481,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
     private void applyWallpaper(int position) {
         InputStream ins;
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
                 setAsWallpaper(position);
                 return;
             }
@@ -494,7 +496,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -502,9 +504,9 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Exports a "wallpaper" copy, resolves its MediaStore Uri and offers it through an ATTACH_DATA
-     * chooser. Flags 3 grant read and write Uri access, and 268435456 starts the chooser as a new
-     * task. If no activity handles it, WallpaperHelper's fallback is tried first, then a direct
-     * setStream from the asset.
+     * chooser, granting read and write Uri access and starting the chooser as a new task. If no
+     * activity handles it, WallpaperHelper's fallback is tried first, then a direct setStream from
+     * the asset.
      */
     private void setAsWallpaper(int position) {
         InputStream ins;
@@ -515,12 +517,12 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                 File file = new File(fileUri.getPath());
                 Uri uri = getMediaStoreUri(this, file);
                 if (uri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(uri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(chooser);
@@ -542,7 +544,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                                     return;
                                 } catch (IOException e3) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             } else {
@@ -553,7 +555,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 } else {
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -608,13 +610,13 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
         }
         this.captionsVisible = drawCaptions;
         this.viewerHelper = ImageCache.getInstance(this);
-        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, wallpaperFilter);
         int startItemIndex = -1;
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is dip, so the 16 dp gap between pages is 32 px at density 2.0.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The 16 dp gap between pages is 32 px at density 2.0.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         // The "index_position" extra selects the first page shown. -1 or no extra keeps page 0.
@@ -651,14 +653,14 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
-        // Share is added in code rather than from the menu resource. setShowAsAction(2) keeps it
-        // on the toolbar.
+        // Share is added in code rather than from the menu resource. SHOW_AS_ACTION_ALWAYS keeps
+        // it on the toolbar.
         if (this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, (int) R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon((int) R.drawable.ic_share_black_24dp);
                 }
             }
@@ -715,7 +717,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
             case 2:
                 // Only one permission is requested under code 2, so only the first result is
                 // checked.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(this.viewPager.getCurrentItem());
                     return;
                 }

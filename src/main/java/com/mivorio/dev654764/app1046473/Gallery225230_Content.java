@@ -111,7 +111,7 @@ public class Gallery225230_Content extends MivorioActivity
                 File downloadDirectory;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     downloadDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "JOYEUX ANNIVERSAIRE PAPA");
                 } else {
                     downloadDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "JOYEUX ANNIVERSAIRE PAPA");
@@ -140,7 +140,7 @@ public class Gallery225230_Content extends MivorioActivity
                         copyAsset(afd, targetFile);
                         // Asks the media scanner to index the new file so other gallery apps can
                         // list it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportedPhotoUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedPhotoUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A partial copy would be offered as if it were the photo.
@@ -213,9 +213,8 @@ public class Gallery225230_Content extends MivorioActivity
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 switch (i) {
-                                    // -1 is DialogInterface.BUTTON_POSITIVE. Any other button id
-                                    // falls through and does nothing.
-                                    case -1:
+                                    // Any other button id falls through and does nothing.
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Gallery225230_Content.this,
                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 permissionRequestCode);
@@ -376,7 +375,7 @@ public class Gallery225230_Content extends MivorioActivity
      */
     private void setWallpaperAt(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
                 setAsWallpaper(index);
             } else {
                 String path = getPhotoPath(index);
@@ -580,14 +579,13 @@ public class Gallery225230_Content extends MivorioActivity
 
         // Registered here and unregistered in onDestroy, so the receiver stays live while another
         // app's chooser is in front.
-        registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 16 dp between pages, for example 32 px
-        // at density 2.0. The cast truncates.
-        int dimensionPixelSize = (int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics());
+        // This is 16 dp between pages, for example 32 px at density 2.0. The cast truncates.
+        int dimensionPixelSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
         pager.setPageMargin(dimensionPixelSize);
 
         pager.setAdapter(pagerAdapter);
@@ -638,11 +636,10 @@ public class Gallery225230_Content extends MivorioActivity
         if (shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar rather
-                // than in the overflow.
-                shareItem.setShowAsAction(2);
+                // SHOW_AS_ACTION_ALWAYS keeps share on the toolbar rather than in the overflow.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -705,9 +702,8 @@ public class Gallery225230_Content extends MivorioActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // 0 is PackageManager.PERMISSION_GRANTED. Only one permission is requested, so
-                // only the first result is checked.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Only one permission is requested, so only the first result is checked.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The request was granted, lets try everything again...
                     setWallpaperAt(pager.getCurrentItem());
                 }
