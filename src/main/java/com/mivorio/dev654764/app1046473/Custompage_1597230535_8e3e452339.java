@@ -51,7 +51,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 	private String currentUrl;
 	private boolean isResumed;
 
-	int themeId = -1;
+	int themeColor = -1;
 	private int themeOverride = -1;
 	
 	private boolean handleUnknownSchemes = true;
@@ -73,8 +73,8 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 		super.onCreate(savedInstanceState);
 
 		// -1 means not yet resolved, so a preset theme is kept.
-		if (themeId == -1)
-			themeId = ThemeResolver.resolveThemeColor(this);
+		if (themeColor == -1)
+			themeColor = ThemeResolver.resolveThemeColor(this);
 		
 		setToolbarTitle(R.string.Custompage_1597230535_8e3e452339_activity_title);
 		

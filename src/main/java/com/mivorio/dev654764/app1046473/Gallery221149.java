@@ -50,7 +50,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
      */
     private static boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled(),
             shareSupported = true;
-    private static MivorioActivity.ThemeChecker navHelper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
     GalleryAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -427,7 +427,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
 
     @Override
     protected boolean isParentReachable() {
-        boolean enabled = navHelper.isThemeAvailable(this, "material");
+        boolean enabled = themeChecker.isThemeAvailable(this, "material");
         return enabled;
     }
 
@@ -598,11 +598,11 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
         String[] photoFiles;
         int photoFilesResId = R.array.Gallery221149_photo_index_files;
         private IndexListener clickListener;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
 
         public GalleryAdapter(final Context context, int thumbnailSize, final IndexListener listener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesResId);
             this.thumbnailSize = thumbnailSize;
@@ -627,7 +627,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
             String photo = "Gallery221149/gallery_0/" + photoFiles[pos];
             ImageLoadTask newtask = new ImageLoadTask(((PhotoViewHolder) holder).thumbnail, photo);
             ((PhotoViewHolder) holder).thumbnail.setTag(photo);
-            BitmapDrawable bitmap = imageLoader.getBitmap(photo, newtask);
+            BitmapDrawable bitmap = imageCache.getBitmap(photo, newtask);
             if (bitmap != null) {
                 ((PhotoViewHolder) holder).thumbnail.setImageDrawable(bitmap);
                 ((PhotoViewHolder) holder).thumbnail.setTag(null);

@@ -51,10 +51,10 @@ import java.util.Map;
  * setOnPageChangeListener.
  */
 public class Gallery221149_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static ThemeChecker navigationHelper = new ThemeChecker();
+    private static ThemeChecker themeChecker = new ThemeChecker();
     PhotoPagerAdapter pagerAdapter;
 
-    private ImageCache viewerHelper = null;
+    private ImageCache imageCache = null;
     PhotoViewPager viewPager;
     int startIndex = -1;
 
@@ -241,7 +241,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                 if (paths != null && titles != null && captions != null) {
                     // The asset prefix must match the one built in getAssetPath, or shared and
                     // exported files would differ from the displayed ones.
-                    return PhotoViewerFragment.newInstance("Gallery221149/gallery_0/" + paths[position], titles[position], captions[position], Gallery221149_Content.this.captionsVisible, Gallery221149_Content.this.viewerHelper);
+                    return PhotoViewerFragment.newInstance("Gallery221149/gallery_0/" + paths[position], titles[position], captions[position], Gallery221149_Content.this.captionsVisible, Gallery221149_Content.this.imageCache);
                 }
             }
             return null;
@@ -466,7 +466,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return navigationHelper.isThemeAvailable(this, "material");
+        return themeChecker.isThemeAvailable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -567,8 +567,8 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
     }
 
     public boolean onContextItemSelected(MenuItem item) {
-        int menuItemIndex = this.viewPager.getCurrentItem();
-        if (menuItemIndex != -1) {
+        int currentItemIndex = this.viewPager.getCurrentItem();
+        if (currentItemIndex != -1) {
             // Group ids 1 and 3 match the items added in onCreateContextMenu. Group 2 has no item
             // here but is still consumed.
             switch (item.getGroupId()) {
@@ -582,7 +582,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                     break;
                 case 3:
                     if (this.shareEnabled) {
-                        Intent shareChooser = createShareChooser(menuItemIndex);
+                        Intent shareChooser = createShareChooser(currentItemIndex);
                         if (shareChooser != null) {
                             startActivity(shareChooser);
                             break;
@@ -609,7 +609,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
             drawCaptions = true;
         }
         this.captionsVisible = drawCaptions;
-        this.viewerHelper = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, wallpaperFilter);
         int startItemIndex = -1;

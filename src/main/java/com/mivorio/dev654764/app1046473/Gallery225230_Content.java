@@ -80,9 +80,9 @@ public class Gallery225230_Content extends MivorioActivity
      */
     private boolean captionsVisible = captionsEnabled;
 
-    private ImageCache photoSettings = null;
+    private ImageCache imageCache = null;
 
-    private static MivorioActivity.ThemeChecker themeHelper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
     private int permissionRequestCode;
 
@@ -125,7 +125,7 @@ public class Gallery225230_Content extends MivorioActivity
                 if (outputPath != null) {
                     // Picks the first free name, for example wallpaper.jpg, then wallpaper1.jpg,
                     // then wallpaper2.jpg.
-                    outputPath = getDownloadQueueDescriptor(outputPath, filename, ext);
+                    outputPath = uniqueFileUrl(outputPath, filename, ext);
                 }
                 if (outputPath != null) {
                     exportedPhotoUri = Uri.parse(outputPath);
@@ -182,7 +182,7 @@ public class Gallery225230_Content extends MivorioActivity
         }
     }
 
-    private static String getDownloadQueueDescriptor(String dir, String prefix, String suffix) {
+    private static String uniqueFileUrl(String dir, String prefix, String suffix) {
         int i = 0;
         String fileName = prefix + suffix;
         File file = new File(dir, fileName);
@@ -525,7 +525,7 @@ public class Gallery225230_Content extends MivorioActivity
     }
 
     protected boolean isParentReachable() {
-        return themeHelper.isThemeAvailable(this,"material");
+        return themeChecker.isThemeAvailable(this,"material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -575,7 +575,7 @@ public class Gallery225230_Content extends MivorioActivity
             captionsVisible = captionsEnabled;
         }
 
-        photoSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy, so the receiver stays live while another
         // app's chooser is in front.
@@ -799,7 +799,7 @@ public class Gallery225230_Content extends MivorioActivity
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // A new page takes captionsVisible as it stands at creation time.
                     return PhotoViewerFragment.newInstance("Gallery225230/gallery_2/" + photoFiles[i],
-                            photoTitles[i], photoCaptions[i], captionsVisible, photoSettings);
+                            photoTitles[i], photoCaptions[i], captionsVisible, imageCache);
                 }
             }
             return null;
