@@ -32,7 +32,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -82,7 +81,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 		// onPageFinished, which would otherwise throw IllegalStateException.
 		CookieSyncManager.createInstance(this);
 		
-		this.webView = (WebView) this.findViewById(R.id.webView1);
+		this.webView = this.findViewById(R.id.webView1);
 		this.webView.setWebChromeClient(new CustomWebChromeClient());
 		
 		if (geolocationEnabled)
@@ -167,7 +166,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 		//=====================================================
 		// Set up ad banner
 		//=====================================================
-		AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);	
+		AdHelper.loadAd(this, this.findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);	
 	}
 
 	/**
@@ -191,7 +190,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);	
+		AdHelper.loadAd(this, this.findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);	
 	}
 	
 	@Override
@@ -571,7 +570,6 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 	    @Override
 	    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) 
 	    {
-			int errorCode = error.getErrorCode();
 			handleLoadError(view, request.getUrl().toString());
 
 	    }
@@ -732,10 +730,9 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 				}
 				catch (Exception e)
 				{
-					String newUrl = uri.toString();
 					if (UriUtils.isWebUri(uri))
 					{
-						lastUrl = newUrl;
+						lastUrl = url;
 						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayUrl(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();				
 					}
 					else if (intentUri != null)
@@ -745,7 +742,7 @@ public class Custompage_1597230535_8e3e452339 extends MivorioActivity
 					}
 					else
 					{
-						lastUrl = newUrl;
+						lastUrl = url;
 						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();				
 					}
 					return true;

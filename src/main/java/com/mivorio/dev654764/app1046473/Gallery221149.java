@@ -170,8 +170,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -264,8 +263,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
                         // shows the success toast.
                         wallpaperSetPending = true;
                         try (InputStream in = getResources().getAssets().open(photo)) {
-                            WallpaperManager wpm = WallpaperManager.getInstance(this);
-                            wpm.setStream(in);
+                            WallpaperManager.getInstance(this).setStream(in);
                         }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -349,7 +347,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
 
         setToolbarTitle(R.string.Gallery221149_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Calculate number of columns
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -389,14 +387,12 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
             adapter = new GalleryAdapter(this, thumbnailSize, this);
             // Spacing is added only for the grid layout.
             if (layoutMode == 1) {
-                SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this, 4.0F);
-                recyclerView.addItemDecoration(itemDecoration);
+                recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0F));
             }
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adContent = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, adContent, AdSettings.AdConfigIds.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);
     }
 
     @Override
@@ -411,8 +407,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] activityClasses = getResources().getStringArray(R.array.activity_000_classes);
-        return activityClasses;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -427,8 +422,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
 
     @Override
     protected boolean isParentReachable() {
-        boolean enabled = themeChecker.isThemeAvailable(this, "material");
-        return enabled;
+        return themeChecker.isThemeAvailable(this, "material");
     }
 
     @Override
@@ -448,14 +442,12 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean success = super.onOptionsItemSelected(item);
-        return success;
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -581,8 +573,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adContent = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, adContent, AdSettings.AdConfigIds.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);
     }
 
     @Override
@@ -614,8 +605,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            RecyclerView.ViewHolder rv = new PhotoViewHolder(v, thumbnailSize, clickListener);
-            return rv;
+            return new PhotoViewHolder(v, thumbnailSize, clickListener);
         }
 
         @Override
@@ -654,7 +644,7 @@ public class Gallery221149 extends MivorioActivity implements IndexListener {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = ((ImageView) itemView.findViewById(R.id.thumbnail));
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }

@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -145,15 +144,14 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID}, "_data=? ",
                 new String[]{path}, null);
-        int image_id = 0;
 
         if (c != null && c.moveToFirst()) {
             // Only the first matching row is used when several rows share the path.
-            image_id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+            int imageId = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
             c.close();
             return Uri.withAppendedPath(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(image_id));
+                    String.valueOf(imageId));
         } else {
             if (c != null) {
                 c.close();
@@ -210,7 +208,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
      * reach pages the manager still keeps without holding destroyed ones in memory.
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -220,7 +218,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
             super.destroyItem(viewGroup, i, obj);
             // The map entry stays; only its referent is cleared, so later lookups see get() ==
             // null.
-            WeakReference<Fragment> weakReference = this.fragmentRefs.get(Integer.valueOf(i));
+            WeakReference<Fragment> weakReference = this.fragmentRefs.get(i);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -256,11 +254,11 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
             Object obj = super.instantiateItem(container, position);
             if (obj != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment) obj;
-                WeakReference<Fragment> weakReference = (WeakReference) this.fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentRefs.put(position, new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<>(fragment));
             }
             return obj;
         }
@@ -313,9 +311,8 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
      * Positions outside 0..count-1 are ignored, e.g. position + 1 while on the last page.
      */
     private void setFragmentCaptionState(int position, boolean visible, boolean animate) {
-        PhotoViewerFragment f;
         if (position >= 0 && position < this.pagerAdapter.getCount()) {
-            f = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, position);
+            PhotoViewerFragment f = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, position);
             if (f != null) {
                 f.setCaptionsVisible(visible, animate);
             }
@@ -479,7 +476,6 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
      * the receiver can confirm.
      */
     private void applyWallpaper(int position) {
-        InputStream ins;
         if (this.wallpaperEnabled) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
                 setAsWallpaper(position);
@@ -489,8 +485,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
             if (fileAsset != "") {
                 try {
                     this.wallpaperPending = true;
-                    ins = getResources().getAssets().open(fileAsset);
-                    try (ins) {
+                    try (InputStream ins = getResources().getAssets().open(fileAsset)) {
                         WallpaperManager.getInstance(this).setStream(ins);
                     }
                     getActivityTitleForAnalytics();
@@ -509,7 +504,6 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
      * the asset.
      */
     private void setAsWallpaper(int position) {
-        InputStream ins;
         if (this.wallpaperEnabled) {
             String fileAsset = getAssetPath(position);
             if (fileAsset != "") {
@@ -536,8 +530,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                             if (fileAsset != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    ins = getResources().getAssets().open(fileAsset);
-                                    try (ins) {
+                                    try (InputStream ins = getResources().getAssets().open(fileAsset)) {
                                         WallpaperManager.getInstance(this).setStream(ins);
                                     }
                                     getActivityTitleForAnalytics();
@@ -614,7 +607,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
         registerReceiver(this.wallpaperReceiver, wallpaperFilter);
         int startItemIndex = -1;
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
         // The 16 dp gap between pages is 32 px at density 2.0.
         this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -629,17 +622,17 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                 this.viewPager.setCurrentItem(startItemIndex, false);
             }
         }
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.wallpaperEnabled) {
-            menu.add(1, 0, 0, (int) R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (this.shareEnabled) {
-            menu.add(3, 0, 0, (int) R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -656,12 +649,12 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
         // Share is added in code rather than from the menu resource. SHOW_AS_ACTION_ALWAYS keeps
         // it on the toolbar.
         if (this.shareEnabled) {
-            MenuItem shareItem = menu.add(0, R.id.share, 0, (int) R.string.options_menu_share);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
                     shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon((int) R.drawable.ic_share_black_24dp);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -670,7 +663,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);
     }
 
     public void onDestroy() {
@@ -688,7 +681,7 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
                 // referenced are updated instantly, and pages built later read captionsVisible in
                 // getItem.
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                    PhotoViewerFragment fragment = (PhotoViewerFragment) (this.pagerAdapter.fragmentRefs.get(i) != null ? (Fragment) this.pagerAdapter.fragmentRefs.get(i).get() : null);
+                    PhotoViewerFragment fragment = (PhotoViewerFragment) (this.pagerAdapter.fragmentRefs.get(i) != null ? this.pagerAdapter.fragmentRefs.get(i).get() : null);
                     if (!(i == index || fragment == null)) {
                         fragment.setCaptionsVisible(this.captionsVisible, false);
                     }
@@ -757,6 +750,6 @@ public class Gallery221149_Content extends MivorioActivity implements ViewPager.
     }
 
     protected void setContentView() {
-        setContentView((int) R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 }

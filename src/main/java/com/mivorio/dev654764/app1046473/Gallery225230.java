@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -156,7 +155,7 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
                 }
@@ -265,13 +264,9 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
                 // Copy the file to the file URI via the file description
                 if (target != null) {
                     try {
-                        AssetManager assets = getResources().getAssets();
-
-                        AssetFileDescriptor afd = assets.openFd(photo);
-                        copyAsset(afd, target);
+                        copyAsset(getResources().getAssets().openFd(photo), target);
                         // Ask the media scanner to index the new file
-                        Intent scanner = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
-                        sendBroadcast(scanner);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A partial copy would be offered as if it were the photo.
@@ -301,11 +296,7 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
             target = new File(path, filename);
         }
 
-        String uniqueFile = "file://";
-        uniqueFile += path;
-        uniqueFile += File.separator;
-        uniqueFile += filename;
-        return uniqueFile;
+        return "file://" + path + File.separator + filename;
     }
 
     /**
@@ -468,8 +459,7 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
                     // These flags let whichever app is chosen open the MediaStore entry.
                     intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                    Intent chooser = null;
-                    chooser = Intent.createChooser(intent1, getString(R.string.set_as_chooser_title));
+                    Intent chooser = Intent.createChooser(intent1, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     getActivityTitleForAnalytics();
@@ -523,7 +513,7 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
 
         setToolbarTitle(R.string.Gallery225230_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -535,11 +525,10 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
             // a remainder. That gives 4 columns and a final size of 1000 / 4 = 250. At 1080x1920
             // the division is exact, so there are 3 columns of 360.
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            int recommended = display.getWidth() / itemSize;
             spanCount = display.getWidth() / itemSize;
             // Comparing the integer quotient with the real quotient detects a remainder. Any
             // leftover width adds one more column, which is never left as a gap.
-            if (recommended < (display.getWidth() / (1.0 * itemSize))) {
+            if (spanCount < (display.getWidth() / (1.0 * itemSize))) {
                 spanCount++;
             }
 
@@ -571,8 +560,7 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
             
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, adLayout, AdSettings.AdConfigIds.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);
 
     }
 
@@ -621,8 +609,7 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, adLayout, AdSettings.AdConfigIds.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);
 
     }
 
@@ -710,12 +697,7 @@ public class Gallery225230 extends MivorioActivity implements IndexListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = false;
-
-        result = super.onOptionsItemSelected(item);
-
-
-        return result;
+        return super.onOptionsItemSelected(item);
 
     }
 

@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -136,8 +135,7 @@ public class Gallery225230_Content extends MivorioActivity
 
                 if (targetFile != null) {
                     try {
-                        AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
-                        copyAsset(afd, targetFile);
+                        copyAsset(getResources().getAssets().openFd(photoPath), targetFile);
                         // Asks the media scanner to index the new file so other gallery apps can
                         // list it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedPhotoUri));
@@ -411,7 +409,6 @@ public class Gallery225230_Content extends MivorioActivity
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            Intent attachIntent;
             String photoPath = getPhotoPath(index);
             if (photoPath != "") {
                 // wallpaperEnabled is always true inside this branch, so the export always uses
@@ -420,7 +417,7 @@ public class Gallery225230_Content extends MivorioActivity
 
                 Uri mediaStoreUri = getMediaStoreUri(this, new File(uri.getPath()));
                 if (mediaStoreUri != null) {
-                    attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachIntent.setDataAndType(mediaStoreUri, "image/*");
                     attachIntent.putExtra("mimeType", "image/*");
                     attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -583,7 +580,7 @@ public class Gallery225230_Content extends MivorioActivity
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // This is 16 dp between pages, for example 32 px at density 2.0. The cast truncates.
         int dimensionPixelSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
         pager.setPageMargin(dimensionPixelSize);
@@ -607,8 +604,7 @@ public class Gallery225230_Content extends MivorioActivity
             }
         }
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, container, AdSettings.AdConfigIds.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu contextMenu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -650,8 +646,7 @@ public class Gallery225230_Content extends MivorioActivity
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout container = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAd(this, container, AdSettings.AdConfigIds.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.AdConfigIds.CONTENT);
     }
 
     public void onDestroy() {
@@ -684,10 +679,9 @@ public class Gallery225230_Content extends MivorioActivity
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             // Entries are weak and cleared on destroy, so a missing ref or a cleared referent
             // means the page isn't alive and is skipped.
-            WeakReference<Fragment> refFrag = (WeakReference)pagerAdapter.fragmentRefs.get(i);
-            Fragment fragment = refFrag == null ? null : (Fragment)refFrag.get();
-            PhotoViewerFragment capsDisplayFragment;
-            capsDisplayFragment = (PhotoViewerFragment)fragment;
+            WeakReference<Fragment> refFrag = pagerAdapter.fragmentRefs.get(i);
+            Fragment fragment = refFrag == null ? null : refFrag.get();
+            PhotoViewerFragment capsDisplayFragment = (PhotoViewerFragment) fragment;
             if (i != currentItem && capsDisplayFragment != null) {
                 capsDisplayFragment.setCaptionsVisible(captionsVisible, false);
             }
