@@ -634,10 +634,7 @@ public class Gallery225230_Content extends MivorioActivity
             if (shareItem != null) {
                 // SHOW_AS_ACTION_ALWAYS keeps share on the toolbar rather than in the overflow.
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
